@@ -1,0 +1,92 @@
+package com.calralio.android;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import greendroid.app.GDActivity;
+import greendroid.widget.ActionBarItem;
+
+public class DuyuruComposeActivity extends GDActivity {
+
+	EditText mesaj;
+	ArrayAdapter<String> adapter;
+	ProgressDialog pbarDialog;
+	private EditText title;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getActionBar_2().setTitle("yeni duyuru");
+		setActionBarContentView(R.layout.duyurucompose);
+
+		mesaj = (EditText) findViewById(R.id.mesaj);
+		title = (EditText) findViewById(R.id.title);
+
+		addActionBarItem(ActionBarItem.Type.Add, R.id.action_bar_compose);
+
+	}
+
+	protected void performSend() {
+
+		String girilenmesaj = mesaj.getText().toString();
+		String girilentitle = title.getText().toString();
+
+		if (!girilenmesaj.equals("") && !girilentitle.equals("")) {
+			AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams req = new RequestParams();
+
+			req.put("entry", girilenmesaj);
+			req.put("title", girilentitle);
+
+			//start progress bar
+			pbarDialog = ProgressDialog.show(DuyuruComposeActivity.this,
+					getResources().getString(R.string.bekleyin), getResources()
+							.getString(R.string.gonderiliyor), true);
+
+			client.post(SharedApplication.getInstance().DuyuruPostURL(),
+					req, new AsyncHttpResponseHandler() {
+
+						@Override
+						public void onSuccess(String r) {
+							finishlogin(r);
+						}
+					});
+
+		}
+
+	}
+
+	protected void finishlogin(String r) {
+
+		pbarDialog.dismiss();
+
+		Intent intent = new Intent();
+		// package these resources with an intent
+		this.setResult(RESULT_OK, intent);
+		intent.putExtra("refresh", true);
+		DuyuruComposeActivity.this.finish();
+
+	}
+
+	@Override
+	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
+		switch (item.getItemId()) {
+
+		case R.id.action_bar_compose:
+			performSend();
+			return true;
+
+		default:
+			return super.onHandleActionBarItemClick(item, position);
+		}
+	}
+
+}
