@@ -1,0 +1,47 @@
+/*
+ * Stand-in for GreenDroid's GDActivity: an Activity whose content sits below GreenDroid's own
+ * action bar. See README, "stubs/".
+ */
+package greendroid.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import greendroid.widget.ActionBar;
+import greendroid.widget.ActionBarItem;
+
+public class GDActivity extends Activity implements ActionBar.OnActionBarListener {
+
+	private ActionBar mActionBar;
+	private FrameLayout mContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContent = new FrameLayout(this);
+		mActionBar = ActionBar.install(this, mContent, this);
+	}
+
+	public ActionBar getActionBar_2() {
+		return mActionBar;
+	}
+
+	public void setActionBarContentView(int resID) {
+		mContent.removeAllViews();
+		getLayoutInflater().inflate(resID, mContent);
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem.Type type, int itemId) {
+		return mActionBar.addItem(type, itemId);
+	}
+
+	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
+		return false;
+	}
+
+	@Override
+	public void onActionBarItemClicked(int position) {
+		onHandleActionBarItemClick(mActionBar.getItem(position), position);
+	}
+}
