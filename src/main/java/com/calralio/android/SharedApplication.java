@@ -96,14 +96,17 @@ public class SharedApplication extends GDApplication {
 	}
 	/**
 	 * A missing token becomes an empty token parameter instead of omitting it. UTF-8 is always
-	 * supported, so this does not return null in practice.
+	 * supported, so this does not return null in practice. The pref "api" points it at another
+	 * server.
 	 */
 	private String ApiBase(){
 		String token = getPrefString("token");
 		if (token == null) token="";
+		String base = getPrefString("api");
+		if (base == null) base = "https://www.forum-site.example/api/";
 		String url = null;
 		try {
-			url = 	"https://www.forum-site.example/api/?android=true&key=YOUR_API_KEY&output=json&token="+URLEncoder.encode(token, "utf-8");
+			url = 	base + "?android=true&key=YOUR_API_KEY&output=json&token="+URLEncoder.encode(token, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,91 @@
+package com.calralio.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import forum.ForumServer;
+
+import greendroid.widget.item.TextItem;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app against a fresh forum replacement on 127.0.0.1, with the "api" pref pointing at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ForumTestBase {
+	protected ForumServer server;
+	protected SharedApplication app;
+
+	@Before
+	public void startServer() throws IOException {
+		server = ForumServer.start(0);
+		app = SharedApplication.getInstance();
+		app.setPref("api", server.base());
+		// The device's id, which Robolectric leaves unset.
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds: the answers come from worker threads. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Logs in through LoginActivity, as a user does. */
+	protected void login(String nick, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.nick.setText(nick);
+		login.sifre.setText(password);
+		login.findViewById(R.id.loginbuton).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
+		return Robolectric.buildActivity(activity, intent.setClass(SharedApplication.getInstance(), activity)).setup().get();
+	}
+
+	/** Waits for the list to hold at least n rows. */
+	protected static ListView rows(Activity activity, ListView list, int n) {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+		return list;
+	}
+
+	protected static String text(ListView list, int position) {
+		return ((TextItem) list.getAdapter().getItem(position)).text;
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
