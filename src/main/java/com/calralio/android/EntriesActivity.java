@@ -143,7 +143,7 @@ public class EntriesActivity extends GDFragmentActivity {
 			// Item 0 is the refresh loader, since it is added first in onCreate.
 			LoaderActionBarItem loading = (LoaderActionBarItem) getActionBar_2().getItem(0);
 			loading.setLoading(false);
-
+			refresh();
 			break;
 
 		case R.id.action_bar_compose:
@@ -168,9 +168,10 @@ public class EntriesActivity extends GDFragmentActivity {
 	}
 
 	private void refresh() {
-		// This tag string must stay in step with the one set in ListSection.onActivityCreated.
+		// FragmentPagerAdapter tags each page "android:switcher:<pager id>:<position>", and
+		// 2131099697 is R.id.pager.
 		ListSection fragment = (ListSection) getSupportFragmentManager().findFragmentByTag(
-				"android:entries:2131099697:" + mPager.getCurrentItem());
+				"android:switcher:2131099697:" + mPager.getCurrentItem());
 
 		// A page whose view is gone is skipped.
 		if (fragment != null && fragment.getView() != null) {
@@ -309,8 +310,10 @@ public class EntriesActivity extends GDFragmentActivity {
 						Item b = new LongTextItem(((EntriesActivity) getActivity()).formattedtitle);
 						b.enabled = false;
 
+						// Only a header that leads to the images can be tapped.
 						if (gorselurl != null) {
 							b.setTag("gorseller");
+							b.enabled = true;
 						}
 
 						// The header is replaced, not appended, because every page load rewrites
@@ -320,6 +323,8 @@ public class EntriesActivity extends GDFragmentActivity {
 
 						titleAdapter.add(b);
 						titleAdapter.notifyDataSetChanged();
+						// The header is also the first row of the page, as in the not-found rows.
+						adapter.add(b);
 
 						int l = content.length();
 

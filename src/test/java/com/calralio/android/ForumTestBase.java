@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -13,6 +18,7 @@ import forum.ForumServer;
 import greendroid.widget.item.TextItem;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,7 +53,7 @@ public abstract class ForumTestBase {
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -87,5 +93,29 @@ public abstract class ForumTestBase {
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The list of an EntriesActivity page, once it holds at least n rows. */
+	protected static ListView page(EntriesActivity entries, int position, int n) {
+		String tag = "android:switcher:" + R.id.pager + ":" + position;
+		waitFor(() -> {
+			ListFragment f = (ListFragment) entries.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.getListAdapter() != null && f.getListAdapter().getCount() >= n
+					&& f.getListView().getChildCount() > 0;
+		});
+		return ((ListFragment) entries.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
+	}
+
+	/** The row view at a position of a laid-out list. */
+	protected static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Long-presses a view and returns the quick action popup's buttons. */
+	protected static ViewGroup longPress(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return (ViewGroup) shadowOf(SharedApplication.getInstance()).getLatestPopupWindow().getContentView();
 	}
 }
