@@ -1,0 +1,70 @@
+package com.calralio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import forum.ForumServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class EntryComposeTest extends ForumTestBase {
+
+	private static void tap(EntryComposeActivity compose, int position) {
+		compose.getActionBar_2().getItem(position).getItemView().performClick();
+	}
+
+	@Test
+	public void newEntryIsPostedAfterTheTrButtonConvertsIt() {
+		login("mehmet", "mehmet123");
+		EntryComposeActivity compose = open(EntryComposeActivity.class, new Intent().putExtra("title", "kahve"));
+		// Empty text sends nothing: no request, no new dialog.
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		int entries = server.entries.size();
+		tap(compose, 1);
+		tap(compose, 0);
+		assertSame(before, ShadowDialog.getLatestDialog());
+		assertEquals(entries, server.entries.size());
+
+		compose.mesaj.setText("cok guzel, bugun de icilir");
+		tap(compose, 0);
+		waitFor(() -> compose.mesaj.getText().toString().startsWith("çok"));
+		assertEquals("çok güzel, bugün de icilir", compose.mesaj.getText().toString());
+
+		tap(compose, 1);
+		waitFor(compose::isFinishing);
+		ForumServer.Entry posted = server.entries.values().stream().reduce((a, b) -> b).get();
+		assertEquals("kahve", posted.title);
+		assertEquals("mehmet", posted.author);
+		assertEquals("@" + posted.id, shadowOf(compose).getResultIntent().getStringExtra("title"));
+	}
+
+	@Test
+	public void editLoadsTheOldTextFirst() {
+		login("ayse", "ayse123");
+		EntryComposeActivity edit = open(EntryComposeActivity.class, new Intent().putExtra("entryid", 2));
+		waitFor(() -> edit.mesaj.getText().length() > 0);
+		assertEquals("boğazı olan şehir.", edit.mesaj.getText().toString());
+
+		edit.mesaj.setText("boğazı olan güzel şehir.");
+		tap(edit, 1);
+		waitFor(edit::isFinishing);
+		assertEquals("boğazı olan güzel şehir.", server.entries.get(2).text);
+	}
+
+	@Test
+	public void aRefusedPostShowsTheErrorDialog() {
+		EntryComposeActivity compose = open(EntryComposeActivity.class, new Intent().putExtra("title", "kahve"));
+		compose.mesaj.setText("giriş yapmadan");
+		tap(compose, 1);
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(!compose.isFinishing());
+	}
+}
