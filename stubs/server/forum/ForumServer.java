@@ -173,7 +173,7 @@ public class ForumServer {
 		p.comments.add(new Post(nextId++, null, "zeynep", "güzel olmuş.", now.minusHours(3)));
 		post("buluşma", "mehmet", "cumartesi kadıköyde buluşuyoruz.", now.minusHours(5));
 		message("zeynep", "ayse", "kitabı getirdim.", now.minusDays(2), true);
-		message("ayse", "mehmet", "akşam görüşelim mi?", now.minusDays(1), true);
+		message("ayse", "mehmet", "akşam görüşelim mi?", now.minusDays(1), false);
 		message("mehmet", "ayse", "olur, saat yedide.", now.minusHours(2), false);
 		String[][] table = { { "sozluk", "sözlük" }, { "guzel", "güzel" }, { "cok", "çok" }, { "bugun", "bugün" },
 				{ "gunes", "güneş" }, { "kopek", "köpek" }, { "ogrenci", "öğrenci" }, { "cay", "çay" } };

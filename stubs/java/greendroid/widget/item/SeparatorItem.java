@@ -1,5 +1,6 @@
 /*
- * Stand-in for GreenDroid's SeparatorItem, drawn as a TextItem. See README, "stubs/".
+ * Stand-in for GreenDroid's SeparatorItem: a section's heading, drawn as a TextItem; it can't be
+ * tapped. See README, "stubs/".
  */
 package greendroid.widget.item;
 
@@ -7,5 +8,6 @@ public class SeparatorItem extends TextItem {
 
 	public SeparatorItem(String text) {
 		super(text);
+		enabled = false;
 	}
 }

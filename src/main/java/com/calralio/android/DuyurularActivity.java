@@ -66,6 +66,8 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 
 	private void startloading() {
 
+		// Set before the request, so the scroll listener can't ask for the same page again.
+		loadingMore = true;
 		LoaderActionBarItem loading = (LoaderActionBarItem) getActionBar_2().getItem(0);
 		loading.setLoading(true);
 

@@ -80,6 +80,8 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 	}
 
 	private void startloading() {
+		 // Set before the request, so the scroll listener can't ask for the same page again.
+		 loadingMore = true;
 		 // Item 0 is the Refresh item, because it was added first in onCreate.
 		 LoaderActionBarItem loadingitem = (LoaderActionBarItem) getActionBar_2().getItem(0);
 		 loadingitem.setLoading(true);
