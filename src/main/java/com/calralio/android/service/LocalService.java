@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -22,6 +23,16 @@ public class LocalService extends Service {
      * This is static, so the last shown count is shared by every instance of the service.
      */
     private static int messagecount =0;
+    /** Milliseconds between two checks for new messages. */
+    public static final int CHECK_INTERVAL = 60000;
+    private final Handler mHandler = new Handler();
+    private final Runnable mCheck = new Runnable() {
+        @Override
+        public void run() {
+            _checkMessage();
+            mHandler.postDelayed(this, CHECK_INTERVAL);
+        }
+    };
     @Override
     public IBinder onBind(Intent intent) {
         // The service cannot be bound; it can only be started.
@@ -37,6 +48,7 @@ public class LocalService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        mHandler.removeCallbacks(mCheck);
     }
     @Override
     public void onStart(Intent intent, int startid) {
@@ -68,6 +80,8 @@ public class LocalService extends Service {
     	}
     }
     private void _startService(){
+        // Checks now, then again every CHECK_INTERVAL while the service runs.
+        mHandler.post(mCheck);
     }
     private void _checkMessage() {
     	if(SharedApplication.getInstance().isOnline()){
