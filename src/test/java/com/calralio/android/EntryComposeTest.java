@@ -23,7 +23,10 @@ public class EntryComposeTest extends ForumTestBase {
 	@Test
 	public void newEntryIsPostedAfterTheTrButtonConvertsIt() {
 		login("mehmet", "mehmet123");
-		EntryComposeActivity compose = open(EntryComposeActivity.class, new Intent().putExtra("title", "kahve"));
+		EntriesActivity kahve = open(EntriesActivity.class, new Intent().putExtra("title", "kahve"));
+		page(kahve, 0, 2);
+		kahve.getActionBar_2().getItem(1).getItemView().performClick();
+		EntryComposeActivity compose = open(EntryComposeActivity.class, next(kahve));
 		// Empty text sends nothing: no request, no new dialog.
 		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		int entries = server.entries.size();
