@@ -36,12 +36,8 @@ public class GDActivity extends Activity implements ActionBar.OnActionBarListene
 		return mActionBar.addItem(type, itemId);
 	}
 
+	@Override
 	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
 		return false;
-	}
-
-	@Override
-	public void onActionBarItemClicked(int position) {
-		onHandleActionBarItemClick(mActionBar.getItem(position), position);
 	}
 }

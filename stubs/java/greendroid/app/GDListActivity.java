@@ -31,12 +31,8 @@ public class GDListActivity extends ListActivity implements ActionBar.OnActionBa
 		return mActionBar.addItem(type, itemId);
 	}
 
+	@Override
 	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
 		return false;
-	}
-
-	@Override
-	public void onActionBarItemClicked(int position) {
-		onHandleActionBarItemClick(mActionBar.getItem(position), position);
 	}
 }

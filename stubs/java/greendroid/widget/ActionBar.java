@@ -18,9 +18,9 @@ import java.util.List;
 
 public class ActionBar extends LinearLayout {
 
-	/** Told the position of the tapped item. */
+	/** Told of the tapped item and its position. */
 	public interface OnActionBarListener {
-		void onActionBarItemClicked(int position);
+		boolean onHandleActionBarItemClick(ActionBarItem item, int position);
 	}
 
 	private final TextView mTitle;
@@ -57,14 +57,14 @@ public class ActionBar extends LinearLayout {
 	}
 
 	public ActionBarItem addItem(ActionBarItem.Type type, int itemId) {
-		ActionBarItem item = type == ActionBarItem.Type.Refresh ? new LoaderActionBarItem(getContext(), type, itemId)
+		final ActionBarItem item = type == ActionBarItem.Type.Refresh ? new LoaderActionBarItem(getContext(), type, itemId)
 				: new ActionBarItem(getContext(), type, itemId);
 		final int position = mItems.size();
 		mItems.add(item);
 		item.getItemView().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mListener.onActionBarItemClicked(position);
+				mListener.onHandleActionBarItemClick(item, position);
 			}
 		});
 		addView(item.getItemView(), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

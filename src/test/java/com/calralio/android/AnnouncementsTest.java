@@ -32,7 +32,7 @@ public class AnnouncementsTest extends ForumTestBase {
 	@Test
 	public void listAndDetailWithComments() {
 		DuyurularActivity list = open(DuyurularActivity.class, new Intent());
-		ListView rows = rows(list, list.getListView(), 2);
+		ListView rows = rows(list.getListView(), 2);
 		waitFor(() -> list.isFinished);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertTrue(text(rows, 0).startsWith("<b>buluşma</b>"));
@@ -44,7 +44,7 @@ public class AnnouncementsTest extends ForumTestBase {
 		Intent detail = next(list);
 		assertEquals(withComments.getMesajId(), detail.getIntExtra("id", 0));
 		DuyurularItemActivity item = open(DuyurularItemActivity.class, detail);
-		ListView comments = rows(item, item.getListView(), 4);
+		ListView comments = rows(item.getListView(), 4);
 		assertEquals("2 cevap", text(comments, 1));
 		assertTrue(text(comments, 2).startsWith("elinize sağlık."));
 		assertTrue(text(comments, 3).startsWith("güzel olmuş."));
@@ -54,7 +54,7 @@ public class AnnouncementsTest extends ForumTestBase {
 	public void composingAnAnnouncementAndAReplyRefreshesTheLists() {
 		login("ali", "ali123");
 		DuyurularActivity list = open(DuyurularActivity.class, new Intent());
-		rows(list, list.getListView(), 2);
+		rows(list.getListView(), 2);
 		list.getActionBar_2().getItem(1).getItemView().performClick();
 		Intent composeIntent = next(list);
 		DuyuruComposeActivity compose = open(DuyuruComposeActivity.class, composeIntent);
@@ -70,7 +70,7 @@ public class AnnouncementsTest extends ForumTestBase {
 
 		int id = ((DuyuruItem) list.getListView().getAdapter().getItem(0)).getMesajId();
 		DuyurularItemActivity item = open(DuyurularItemActivity.class, new Intent().putExtra("id", id));
-		rows(item, item.getListView(), 2);
+		rows(item.getListView(), 2);
 		item.getActionBar_2().getItem(1).getItemView().performClick();
 		DuyuruCevapComposeActivity reply = open(DuyuruCevapComposeActivity.class, next(item));
 		send(item, reply, null, "geliyorum.");

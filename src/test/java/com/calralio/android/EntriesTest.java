@@ -26,7 +26,7 @@ public class EntriesTest extends ForumTestBase {
 	@Test
 	public void todaysTitlesOpenInListModeWithTheShowAllRow() {
 		BasliklarActivity titles = open(BasliklarActivity.class, new Intent());
-		ListView list = rows(titles, titles.getListView(), 3);
+		ListView list = rows(titles.getListView(), 3);
 		waitFor(() -> titles.isFinished);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("istanbul (2)", text(list, 0));

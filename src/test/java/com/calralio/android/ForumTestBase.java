@@ -82,7 +82,7 @@ public abstract class ForumTestBase {
 	}
 
 	/** Waits for the list to hold at least n rows. */
-	protected static ListView rows(Activity activity, ListView list, int n) {
+	protected static ListView rows(ListView list, int n) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
 		return list;
 	}

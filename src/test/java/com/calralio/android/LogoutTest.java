@@ -15,7 +15,7 @@ public class LogoutTest extends ForumTestBase {
 	public void homeMenuLogoutDropsTokenAndAvatarRow() {
 		login("ayse", "ayse123");
 		MainActivity main = open(MainActivity.class, new Intent());
-		rows(main, main.getListView(), 8);
+		rows(main.getListView(), 8);
 
 		shadowOf(main).clickMenuItem(R.id.logout);
 		assertNull(app.getPrefString("token"));

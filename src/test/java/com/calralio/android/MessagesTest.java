@@ -18,7 +18,7 @@ public class MessagesTest extends ForumTestBase {
 	public void ownMessagesAreListedUnreadBoldAndAllMarkedRead() {
 		login("ayse", "ayse123");
 		MesajlarActivity messages = open(MesajlarActivity.class, new Intent());
-		ListView list = rows(messages, messages.getListView(), 3);
+		ListView list = rows(messages.getListView(), 3);
 		waitFor(() -> messages.isFinished);
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(text(list, 0).contains("-mehmet- "));
@@ -65,7 +65,7 @@ public class MessagesTest extends ForumTestBase {
 
 		login("mehmet", "mehmet123");
 		MesajlarActivity inbox = open(MesajlarActivity.class, new Intent());
-		ListView list = rows(inbox, inbox.getListView(), 1);
+		ListView list = rows(inbox.getListView(), 1);
 		assertTrue(text(list, 0).contains("-zeynep- </b><br /><br />yarın görüşürüz"));
 	}
 }

@@ -27,7 +27,7 @@ public class NearbyAndSearchTest extends ForumTestBase {
 		fix.setLongitude(28.97);
 		shadowOf(lm).simulateLocation(fix);
 
-		ListView list = rows(nearby, nearby.getListView(), 3);
+		ListView list = rows(nearby.getListView(), 3);
 		assertEquals("istanbul (1152 metre)", text(list, 0));
 		assertEquals("kahve (1393 metre)", text(list, 1));
 		assertEquals("deniz (5572 metre)", text(list, 2));
@@ -45,13 +45,13 @@ public class NearbyAndSearchTest extends ForumTestBase {
 	public void searchListsMatchesOrOffersANewTitle() {
 		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "stan");
 		Searchable found = open(Searchable.class, search);
-		ListView list = rows(found, found.getListView(), 1);
+		ListView list = rows(found.getListView(), 1);
 		assertEquals("istanbul (2)", text(list, 0));
 		shadowOf(list).performItemClick(0);
 		assertEquals("istanbul", next(found).getStringExtra("title"));
 
 		Searchable none = open(Searchable.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "yokyok"));
-		ListView empty = rows(none, none.getListView(), 1);
+		ListView empty = rows(none.getListView(), 1);
 		assertEquals("yokyok (yeni başlık)", text(empty, 0));
 		shadowOf(empty).performItemClick(0);
 		assertEquals("yokyok", next(none).getStringExtra("title"));

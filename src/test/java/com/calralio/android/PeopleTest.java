@@ -15,7 +15,7 @@ public class PeopleTest extends ForumTestBase {
 	public void profileListsSectionsAndOpensEntriesAndTitles() {
 		login("ayse", "ayse123");
 		SahsimActivity profile = open(SahsimActivity.class, new Intent().putExtra("nick", "mehmet"));
-		ListView list = rows(profile, profile.getListView(), 10);
+		ListView list = rows(profile.getListView(), 10);
 		assertEquals("mehmet", text(list, 0));
 		assertEquals("son girileri", text(list, 1));
 		assertFalse(list.getAdapter().isEnabled(1));
@@ -40,7 +40,7 @@ public class PeopleTest extends ForumTestBase {
 		login("ayse", "ayse123");
 		server.tokens.put("elsewhere", "mehmet");
 		KankaActivity friends = open(KankaActivity.class, new Intent());
-		ListView list = rows(friends, friends.getListView(), 4);
+		ListView list = rows(friends.getListView(), 4);
 		assertEquals("online", text(list, 0));
 		assertEquals("mehmet", text(list, 1));
 		assertEquals("offline", text(list, 2));
@@ -57,7 +57,7 @@ public class PeopleTest extends ForumTestBase {
 		login("ayse", "ayse123");
 		server.tokens.put("elsewhere", "ali");
 		YoklamaActivity yoklama = open(YoklamaActivity.class, new Intent());
-		ListView list = rows(yoklama, yoklama.getListView(), 2);
+		ListView list = rows(yoklama.getListView(), 2);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("ayse", text(list, 0));
 		assertEquals("ali", text(list, 1));
