@@ -196,8 +196,9 @@ public class MainActivity extends GDListActivityWithMenu{
 				
 				return true;
 			case R.id.logout:
-				// Logout only removes the stored token, then rebuilds the menu at once.
+				// Logout removes the stored token and avatar info, then rebuilds the menu at once.
 				SharedApplication.getInstance().removePref("token");
+				SharedApplication.getInstance().avatarinfo = null;
 				loadmenu();
 				
 				return true;
