@@ -84,14 +84,14 @@ public class SahsimActivity extends GDListActivity {
 									BaslikItem bi = new BaslikItem(baslik+"/@"+entryid);
 									bi.text = baslik;
 									// For "foo" with id 42, this gives text "foo/@42" and tag
-									// "@42". With no id, the tag is "foo/!" plus the logged-in
-									// username. onListItemClick sends the tag as the title.
+									// "@42". With no id, the tag is "foo/!" plus the profile's
+									// nick. onListItemClick sends the tag as the title.
 									if (entryid>0){
 										bi.text+= "/@"+entryid;
 										bi.setTag("@"+entryid);
 									}
 									else 
-										bi.setTag(baslik+"/!"+SharedApplication.getInstance().getLoggedUsername());
+										bi.setTag(baslik+"/!"+nick);
 									adapter.add(bi);
 								}	
 							}catch (JSONException e) {}

@@ -26,7 +26,7 @@ public class PeopleTest extends ForumTestBase {
 		shadowOf(list).performItemClick(2);
 		assertEquals("@11", next(profile).getStringExtra("title"));
 		shadowOf(list).performItemClick(7);
-		assertEquals("kahve/!ayse", next(profile).getStringExtra("title"));
+		assertEquals("kahve/!mehmet", next(profile).getStringExtra("title"));
 
 		// Compose messages the user, and is offered only on another's profile.
 		profile.getActionBar_2().getItem(1).getItemView().performClick();
