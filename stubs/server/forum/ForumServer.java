@@ -338,6 +338,9 @@ public class ForumServer {
 			return "ok";
 		case "postentry": {
 			int id = Integer.parseInt(q.get("id"));
+			if (id == 0 && q.get("t") == null) {
+				return "error";
+			}
 			if (id == 0) {
 				return Integer.toString(entry(q.get("t"), me, q.get("entry"), LocalDateTime.now()).id);
 			}
@@ -470,6 +473,10 @@ public class ForumServer {
 		List<Entry> shown = new ArrayList<>();
 		Map<Integer, Integer> sira = new HashMap<>();
 		String title = q.get("t");
+		// A title "@<id>" names that one entry.
+		if (title != null && title.startsWith("@")) {
+			q.put("id", title.substring(1));
+		}
 		if (q.containsKey("id")) {
 			Entry e = entries.get(Integer.parseInt(q.get("id")));
 			if (e != null) {

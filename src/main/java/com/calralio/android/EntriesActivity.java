@@ -148,8 +148,8 @@ public class EntriesActivity extends GDFragmentActivity {
 
 		case R.id.action_bar_compose:
 			Intent intent = new Intent(getApplicationContext(), EntryComposeActivity.class);
-			// Null until the first response fills it from the first entry's "baslik".
-			intent.putExtra("title", formattedtitle);
+			// Filled from the first entry's "baslik"; a page with no entries passes its own title.
+			intent.putExtra("title", formattedtitle != null ? formattedtitle : title);
 			startActivityForResult(intent, 0);
 			break;
 		default:

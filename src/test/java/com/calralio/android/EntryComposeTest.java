@@ -5,8 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import forum.ForumServer;
 
@@ -46,6 +48,28 @@ public class EntryComposeTest extends ForumTestBase {
 		assertEquals("kahve", posted.title);
 		assertEquals("mehmet", posted.author);
 		assertEquals("@" + posted.id, shadowOf(compose).getResultIntent().getStringExtra("title"));
+	}
+
+	@Test
+	public void aNewTitlesFirstEntryIsStoredUnderItAndShownOnRefresh() {
+		login("mehmet", "mehmet123");
+		EntriesActivity kis = open(EntriesActivity.class, new Intent().putExtra("title", "kış çayı"));
+		page(kis, 0, 2);
+		kis.getActionBar_2().getItem(1).getItemView().performClick();
+		Intent write = next(kis);
+		EntryComposeActivity compose = open(EntryComposeActivity.class, write);
+		compose.mesaj.setText("ilk giri");
+		tap(compose, 1);
+		waitFor(compose::isFinishing);
+		assertEquals("kış çayı", server.entries.values().stream().reduce((a, b) -> b).get().title);
+
+		// The result names the entry "@<id>"; refresh then shows it.
+		shadowOf(kis).receiveResult(write, Activity.RESULT_OK, shadowOf(compose).getResultIntent());
+		kis.getActionBar_2().getItem(0).getItemView().performClick();
+		ListView page = page(kis, 0, 2);
+		waitFor(() -> page.getAdapter().getCount() >= 2 && text(page, 1).startsWith("1. ilk giri"));
+		ListView opened = page(open(EntriesActivity.class, new Intent().putExtra("title", "kış çayı")), 0, 2);
+		assertTrue(text(opened, 1).startsWith("1. ilk giri"));
 	}
 
 	@Test
