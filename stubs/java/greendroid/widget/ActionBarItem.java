@@ -33,6 +33,8 @@ public class ActionBarItem {
 		mView.setText(type.word);
 		mView.setTextColor(Color.WHITE);
 		mView.setBackgroundResource(R.drawable.gd_action_bar_item);
+		// No vertical padding, so the word is centred in the bar's height.
+		mView.setPadding(24, 0, 24, 0);
 	}
 
 	public int getItemId() {
