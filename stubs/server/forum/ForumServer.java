@@ -338,10 +338,10 @@ public class ForumServer {
 			return "ok";
 		case "postentry": {
 			int id = Integer.parseInt(q.get("id"));
-			if (id == 0 && q.get("t") == null) {
-				return "error";
-			}
 			if (id == 0) {
+				if (q.get("t") == null) {
+					return "error";
+				}
 				return Integer.toString(entry(q.get("t"), me, q.get("entry"), LocalDateTime.now()).id);
 			}
 			Entry e = own(id, me);
