@@ -58,6 +58,11 @@ public class DuyuruCevapComposeActivity extends GDActivity {
 						public void onSuccess(String r) {
 							finishlogin(r);
 						}
+
+						@Override
+						public void onFailure(Throwable e, String r) {
+							pbarDialog.dismiss();
+						}
 					});
 
 		}

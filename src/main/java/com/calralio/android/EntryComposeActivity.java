@@ -46,7 +46,7 @@ public class EntryComposeActivity extends GDActivity {
 			getActionBar_2().setTitle("edit");
 
 			final AsyncHttpClient client = new AsyncHttpClient();
-			// This dialog is dismissed only in finishsetcontent, that is, after a successful load.
+			// This dialog is dismissed in finishsetcontent after a load, or when the load fails.
 			pbarDialog = ProgressDialog.show(this, this.getResources().getString(R.string.bekleyin),
 					this.getResources().getString(R.string.yukleniyor), true);
 			client.get(SharedApplication.getInstance().EntryEditContentURL(entryid), new AsyncHttpResponseHandler() {
@@ -60,6 +60,11 @@ public class EntryComposeActivity extends GDActivity {
 				public void onSuccess(String response) {
 					finishsetcontent(response);
 
+				}
+
+				@Override
+				public void onFailure(Throwable e, String response) {
+					pbarDialog.dismiss();
 				}
 
 				@Override
@@ -122,6 +127,11 @@ public class EntryComposeActivity extends GDActivity {
 					finishlogin(response);
 				}
 
+				@Override
+				public void onFailure(Throwable e, String response) {
+					finishlogin("error");
+				}
+
 			});
 		}
 
@@ -176,6 +186,11 @@ public class EntryComposeActivity extends GDActivity {
 				public void onSuccess(String response) {
 					pbarDialog.dismiss();
 					mesaj.setText(response);
+				}
+
+				@Override
+				public void onFailure(Throwable e, String response) {
+					pbarDialog.dismiss();
 				}
 
 			});

@@ -87,6 +87,11 @@ public class LoginActivity extends GDActivity {
 			public void onSuccess(String response) {
 				finishlogin(response);
 			}
+
+			@Override
+			public void onFailure(Throwable e, String response) {
+				pbarDialog.dismiss();
+			}
 		});
 
 

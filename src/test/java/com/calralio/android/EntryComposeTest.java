@@ -94,4 +94,23 @@ public class EntryComposeTest extends ForumTestBase {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(!compose.isFinishing());
 	}
+
+	@Test
+	public void failedRequestsCloseTheProgressDialog() {
+		login("ayse", "ayse123");
+		failRequests();
+		EntryComposeActivity edit = open(EntryComposeActivity.class, new Intent().putExtra("entryid", 2));
+		waitForProgressToClose();
+
+		edit.mesaj.setText("cok");
+		tap(edit, 0);
+		waitForProgressToClose();
+		assertEquals("cok", edit.mesaj.getText().toString());
+
+		// A failed send says so, as a refused one does.
+		tap(edit, 1);
+		waitForProgressToClose();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(!edit.isFinishing());
+	}
 }

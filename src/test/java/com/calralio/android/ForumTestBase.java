@@ -3,6 +3,7 @@ package com.calralio.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.provider.Settings;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import forum.ForumServer;
 
+import greendroid.widget.ActionBar;
 import greendroid.widget.item.TextItem;
 
 import java.io.IOException;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app against a fresh forum replacement on 127.0.0.1, with the "api" pref pointing at it.
@@ -49,6 +53,31 @@ public abstract class ForumTestBase {
 		server.stop();
 	}
 
+	/** Points the app at a path the replacement doesn't serve, so each request fails with a 404. */
+	protected void failRequests() {
+		app.setPref("api", server.base().replace("/api/", "/yok/"));
+	}
+
+	/** Waits until the dialog shown last, the progress dialog of a request, is closed. */
+	protected static void waitForProgressToClose() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+	}
+
+	/** Whether the refresh button, the bar's first item, shows its loader. */
+	protected static boolean loading(ActionBar bar) {
+		return "...".contentEquals(((TextView) bar.getItem(0).getItemView()).getText());
+	}
+
+	/** Lets the worker threads run without running the main looper, as when the UI is busy. */
+	protected static void withoutLooper(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs the main looper until the condition holds: the answers come from worker threads. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -60,11 +89,7 @@ public abstract class ForumTestBase {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			withoutLooper(10);
 		}
 	}
 

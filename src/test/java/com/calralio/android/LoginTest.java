@@ -1,6 +1,7 @@
 package com.calralio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,17 @@ public class LoginTest extends ForumTestBase {
 		assertEquals(8, home.getAdapter().getCount());
 		assertEquals("ayse", text(home, 0));
 		assertEquals("yazar", ((greendroid.widget.item.ThumbnailItem) home.getAdapter().getItem(0)).subtitle);
+	}
+
+	@Test
+	public void aFailedRequestClosesTheProgressDialog() {
+		failRequests();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.nick.setText("ayse");
+		login.sifre.setText("ayse123");
+		login.findViewById(R.id.loginbuton).performClick();
+		waitForProgressToClose();
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
