@@ -136,6 +136,14 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 
 					}
 
+					@Override
+					public void onFailure(Throwable e, String response) {
+						// The same page is asked again on the next scroll.
+						pageNumber = pageNumber - 1;
+						((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+						loadingMore = false;
+					}
+
 				});
 
 	}
@@ -177,6 +185,7 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 	private void refresh() {
 
 		pageNumber = 1;
+		isFinished = false;
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		this.getListView().invalidate();

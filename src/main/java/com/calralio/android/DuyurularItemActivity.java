@@ -70,6 +70,11 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 					}
 
 					@Override
+					public void onFailure(Throwable e, String s) {
+						((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+					}
+
+					@Override
 					public void onSuccess(String s) {
 						try {
 							

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calralio.android.helpers.DuyuruItemView;
 import com.calralio.android.items.DuyuruItem;
 
 import org.junit.Test;
@@ -43,11 +44,42 @@ public class AnnouncementsTest extends ForumTestBase {
 		row(rows, 1).findViewById(R.id.gd_commentbalon).performClick();
 		Intent detail = next(list);
 		assertEquals(withComments.getMesajId(), detail.getIntExtra("id", 0));
+		// A row reused for an announcement without comments shows 0.
+		DuyuruItemView reused = (DuyuruItemView) row(rows, 1);
+		reused.setObject((DuyuruItem) rows.getAdapter().getItem(0));
+		assertEquals("0", ((TextView) reused.findViewById(R.id.gd_commentcount)).getText().toString());
 		DuyurularItemActivity item = open(DuyurularItemActivity.class, detail);
 		ListView comments = rows(item.getListView(), 4);
 		assertEquals("2 cevap", text(comments, 1));
 		assertTrue(text(comments, 2).startsWith("elinize sağlık."));
 		assertTrue(text(comments, 3).startsWith("güzel olmuş."));
+
+		// Refresh pages on again after the end was reached.
+		for (int i = 0; i < 5; i++) {
+			server.announcements.add(server.announcements.get(0));
+		}
+		list.getActionBar_2().getItem(0).getItemView().performClick();
+		rows(list.getListView(), 5);
+		list.getListView().setSelection(4);
+		waitFor(() -> list.getListView().getAdapter().getCount() == 7);
+	}
+
+	@Test
+	public void aFailedSendClosesTheProgressDialog() {
+		login("ali", "ali123");
+		failRequests();
+		DuyuruComposeActivity compose = open(DuyuruComposeActivity.class, new Intent());
+		((EditText) compose.findViewById(R.id.title)).setText("toplantı");
+		((EditText) compose.findViewById(R.id.mesaj)).setText("pazar günü toplantı var.");
+		compose.getActionBar_2().getItem(0).getItemView().performClick();
+		waitForProgressToClose();
+		assertFalse(compose.isFinishing());
+
+		DuyuruCevapComposeActivity reply = open(DuyuruCevapComposeActivity.class, new Intent().putExtra("id", 1));
+		((EditText) reply.findViewById(R.id.mesaj)).setText("geliyorum.");
+		reply.getActionBar_2().getItem(0).getItemView().performClick();
+		waitForProgressToClose();
+		assertFalse(reply.isFinishing());
 	}
 
 	@Test

@@ -131,10 +131,12 @@ public class DuyuruItemView extends RelativeLayout implements ItemView {
             }
 		});
 		
-		// With a count of zero the text is left as is. It keeps the layout's default or the count
-		// of the item this view showed before.
+		// With a count of zero the text is the layout's default, 0, even when this view showed
+		// another item before.
 		if (it.getCommentCount()>0) {
             mCommentCount.setText(Integer.toString(it.getCommentCount()));
+        } else {
+            mCommentCount.setText("0");
         }
 	}
 }
