@@ -58,7 +58,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 				 int lastInScreen = firstVisibleItem + visibleItemCount;
 		         // Fires when the last visible row is within 3 of the end. Example: 20 items with
 		         // rows 15–17 visible gives 18 >= 17. loadingMore blocks a second request until
-		         // returnRes clears it.
+		         // returnRes, or a failed request, clears it.
 		         if((lastInScreen >= totalItemCount-3) && !(loadingMore) && !isFinished) {
 		            loadingMore = true;
 		           
@@ -145,6 +145,13 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 				}
 			}
 			@Override
+			public void onFailure(Throwable e, String response) {
+				// The same page is asked again on the next scroll.
+				pageNumber--;
+				((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+				loadingMore = false;
+			}
+			@Override
 	        public void onFinish() {
 			}
 		});
@@ -181,6 +188,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 	
 	private void refresh() {
 		pageNumber=1;
+		isFinished = false;
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		this.getListView().invalidate();

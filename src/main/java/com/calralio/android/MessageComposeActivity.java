@@ -123,6 +123,11 @@ public class MessageComposeActivity extends GDActivity implements TextWatcher {
 						public void onSuccess(String response) {
 							finishlogin(response);
 						}
+
+						@Override
+						public void onFailure(Throwable e, String response) {
+							pbarDialog.dismiss();
+						}
 					});
 		}
 	}
@@ -167,8 +172,8 @@ public class MessageComposeActivity extends GDActivity implements TextWatcher {
 		}
 	}
 	/**
-	 * Searches nicks matching uri[0]. Only an HTTP 200 response with a "content" array replaces js
-	 * and notifies messageHandler.
+	 * Searches nicks matching uri[0]. An HTTP 200 response with a "content" array replaces js and
+	 * notifies messageHandler; a failure or a response without that array empties the list.
 	 */
 	class RequestTask extends AsyncTask<String, String, String> {
 		@Override
@@ -192,8 +197,11 @@ public class MessageComposeActivity extends GDActivity implements TextWatcher {
 					messageHandler.sendEmptyMessage(0);					
 				}
 			} catch (Exception e) {
-				adapter.clear();
-				adapter.notifyDataSetChanged();
+				// An empty list, so that messageHandler clears the dropdown on the main thread.
+				js = new JSONArray();
+				messageHandler.sendEmptyMessage(0);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}

@@ -50,6 +50,12 @@ public class MessagesTest extends ForumTestBase {
 		compose.nick.setText("me");
 		waitFor(() -> compose.nick.getAdapter().getCount() == 1);
 		assertEquals("mehmet", compose.nick.getAdapter().getItem(0));
+		// A nick that matches no one empties the list, on the UI thread only.
+		compose.nick.setText("mex");
+		java.util.List<?> shown = (java.util.List<?>) ReflectionHelpers.getField(compose.adapter, "mOriginalValues");
+		withoutLooper(1000);
+		assertFalse(shown.isEmpty());
+		waitFor(shown::isEmpty);
 		compose.nick.setText("mehmet");
 
 		// An empty message sends nothing.
@@ -67,5 +73,26 @@ public class MessagesTest extends ForumTestBase {
 		MesajlarActivity inbox = open(MesajlarActivity.class, new Intent());
 		ListView list = rows(inbox.getListView(), 1);
 		assertTrue(text(list, 0).contains("-zeynep- </b><br /><br />yarın görüşürüz"));
+	}
+
+	@Test
+	public void aFailedPageStopsTheLoaderAndIsAskedAgainAndAFailedSendClosesTheDialog() {
+		login("ayse", "ayse123");
+		failRequests();
+		MesajlarActivity messages = open(MesajlarActivity.class, new Intent());
+		waitFor(() -> !messages.loadingMore);
+		assertFalse(loading(messages.getActionBar_2()));
+
+		app.setPref("api", server.base());
+		messages.getListView().requestLayout();
+		ListView list = rows(messages.getListView(), 3);
+		assertTrue(text(list, 0).contains("-mehmet- "));
+
+		failRequests();
+		MessageComposeActivity compose = open(MessageComposeActivity.class, new Intent().putExtra("kime", "mehmet"));
+		compose.mesaj.setText("selam");
+		compose.getActionBar_2().getItem(0).getItemView().performClick();
+		waitForProgressToClose();
+		assertFalse(compose.isFinishing());
 	}
 }
