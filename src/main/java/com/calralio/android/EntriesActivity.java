@@ -60,7 +60,8 @@ public class EntriesActivity extends GDFragmentActivity {
 	protected static PageIndicator mIndicator;
 	protected int entryid;
 	/**
-	 * Starts at 1 so the pager builds one page before the first response reports the real count.
+	 * Set to 1 in onCreate so the pager builds one page before the first response reports the real
+	 * count.
 	 */
 	protected static int toplamsayfa = 1;
 	protected static Item titleItem;
@@ -97,6 +98,8 @@ public class EntriesActivity extends GDFragmentActivity {
 		// before the pager gets its adapter.
 		parsetitle();
 
+		toplamsayfa = 1;
+
 		LinearLayout ll = (LinearLayout) findViewById(R.id.tabsindicator);
 		// The tab strip stays hidden until a response reports more than one page.
 		ll.setVisibility(View.GONE);
@@ -113,7 +116,7 @@ public class EntriesActivity extends GDFragmentActivity {
 
 	private void parsetitle() {
 		// id
-		if (title.substring(0, 1).equals("@")) {
+		if (title.matches("@\\d+")) {
 			if (Integer.parseInt(title.substring(1, title.length())) > 0) {
 				entryid = Integer.parseInt(title.substring(1, title.length()));
 			}
@@ -123,7 +126,7 @@ public class EntriesActivity extends GDFragmentActivity {
 		// Titles with two or more "/" are left whole.
 		if (tokens.length == 2) {
 			title = tokens[0];
-			if (tokens[1].substring(0, 1).equals("@")) {
+			if (tokens[1].matches("@\\d+")) {
 				if (Integer.parseInt(tokens[1].substring(1, tokens[1].length())) > 0) {
 					entryid = Integer.parseInt(tokens[1].substring(1, tokens[1].length()));
 				}
@@ -375,6 +378,11 @@ public class EntriesActivity extends GDFragmentActivity {
 					}
 					// Runs whether parsing succeeded or not, so the loader is stopped in either
 					// case.
+					update();
+				}
+
+				@Override
+				public void onFailure(Throwable e, String response) {
 					update();
 				}
 

@@ -2,6 +2,7 @@ package com.calralio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,11 @@ public class EntriesTest extends ForumTestBase {
 		server.entries.values().stream().filter(e -> e.text.startsWith("yağmur")).findFirst().get().text = "güneş açtı.";
 		istanbul.getActionBar_2().getItem(0).getItemView().performClick();
 		waitFor(() -> second.getAdapter().getCount() == 3 && text(second, 2).startsWith("7. güneş açtı."));
+
+		// The next title's screen starts from one page, not from this one's two.
+		EntriesActivity kahve = entries("kahve", null);
+		page(kahve, 0, 2);
+		assertNull(kahve.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1"));
 	}
 
 	@Test
@@ -88,6 +94,19 @@ public class EntriesTest extends ForumTestBase {
 		assertEquals("yok böyle", text(unknown, 0));
 		assertEquals("böyle bi başlık tüm aramalarımıza rağmen bulunamadı", text(unknown, 1));
 		assertFalse(unknown.getAdapter().isEnabled(0));
+
+		// A title that only looks like an entry id is a title.
+		assertEquals("@kahve", text(page(entries("@kahve", null), 0, 2), 0));
+		assertTrue(text(page(entries("kahve/@x", null), 0, 2), 1).startsWith("1. sabahların"));
+	}
+
+	@Test
+	public void aFailedLoadStopsTheLoader() {
+		failRequests();
+		EntriesActivity kahve = entries("kahve", null);
+		waitFor(() -> kahve.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
+		withoutLooper(500);
+		waitFor(() -> !loading(kahve.getActionBar_2()));
 	}
 
 	@Test
