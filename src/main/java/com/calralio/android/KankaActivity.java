@@ -82,6 +82,11 @@ public class KankaActivity extends YoklamaActivity {
 			}
 
 			@Override
+			public void onFailure(Throwable e, String response) {
+				runOnUiThread(returnRes);
+			}
+
+			@Override
 			public void onFinish() {
 			}
 		});

@@ -45,9 +45,9 @@ public class SahsimActivity extends GDListActivity {
 	}
 	private void loadavatarinfo(){
 		// Index 0 is the Refresh item, because onCreate adds it first. The cast depends on that
-		// order.
+		// order. It spins only while a request is out, and none is sent without a token.
 		LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
-		loading.setLoading(true);
+		loading.setLoading(SharedApplication.getInstance().isOnline());
 		if (SharedApplication.getInstance().isOnline()){
 			AsyncHttpClient client = new AsyncHttpClient();
 			String requesturl = SharedApplication.getInstance().SahsimURL(nick);
@@ -105,6 +105,10 @@ public class SahsimActivity extends GDListActivity {
 					// either way.
 					LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
 					loading.setLoading(false);
+				}
+				@Override
+				public void onFailure(Throwable e, String response) {
+					((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
 				}
 				@Override
 				public void onStart() {}

@@ -69,8 +69,12 @@ public class YakinimdaActivity extends GDListActivity{
 		criteria.setCostAllowed(true);
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		// Updates at most once per 60000 ms (one minute) and only after 100 m of movement. Only
-		// enabled providers are considered.
-		mlocManager.requestLocationUpdates(mlocManager.getBestProvider(criteria, true), 60000, 100, mlocListener);
+		// enabled providers are considered; with none on, nothing is asked until the next resume.
+		String provider = mlocManager.getBestProvider(criteria, true);
+		if (provider == null) {
+			return;
+		}
+		mlocManager.requestLocationUpdates(provider, 60000, 100, mlocListener);
 		// Index 0 is the Refresh item added first in onCreate.
 		LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
 		loading.setLoading(true);
@@ -114,8 +118,8 @@ public class YakinimdaActivity extends GDListActivity{
 		adapter.notifyDataSetChanged();
 		getListView().invalidate();
 		setSelection(0);
-		Thread thread =  new Thread(null, loadMoreListItems);
-		thread.start();
+		// Started on the UI thread, so that the response handler's callbacks run there too.
+		runOnUiThread(loadMoreListItems);
 	}
 	private Runnable loadMoreListItems = new Runnable() {
 		@Override
@@ -145,6 +149,11 @@ public class YakinimdaActivity extends GDListActivity{
 				}
 
 				@Override
+				public void onFailure(Throwable e, String response) {
+					runOnUiThread(returnRes);
+				}
+
+				@Override
 				public void onStart() {}
 
 				@Override
@@ -169,8 +178,7 @@ public class YakinimdaActivity extends GDListActivity{
 		adapter.notifyDataSetChanged();
 		getListView().invalidate();
 		setSelection(0);
-		Thread thread =  new Thread(null, loadMoreListItems);
-		thread.start();
+		runOnUiThread(loadMoreListItems);
 	}
 	private BaslikItem createBaslikItem(String baslik, int o) {
 		// For ("kafe", 250) the label is "kafe (250 metre)" while the tag stays "kafe", the plain

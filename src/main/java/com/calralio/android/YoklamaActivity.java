@@ -89,6 +89,11 @@ public class YoklamaActivity extends GDListActivity {
 			}
 
 			@Override
+			public void onFailure(Throwable e, String response) {
+				runOnUiThread(returnRes);
+			}
+
+			@Override
 			public void onFinish() {
 				// called when request is finished
 			}

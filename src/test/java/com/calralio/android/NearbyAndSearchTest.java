@@ -1,6 +1,7 @@
 package com.calralio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import com.calralio.android.providers.Searchable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NearbyAndSearchTest extends ForumTestBase {
 
@@ -37,8 +40,40 @@ public class NearbyAndSearchTest extends ForumTestBase {
 		// Refresh asks again from the last fix.
 		server.places.remove("kahve");
 		nearby.getActionBar_2().getItem(0).getItemView().performClick();
+		// The rows change on the UI thread only.
+		withoutLooper(1000);
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("deniz (5572 metre)", text(list, 1));
+	}
+
+	@Test
+	public void withEveryProviderOffTheScreenOpensAndAsksOnceOneIsOn() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		ActivityController<YakinimdaActivity> nearby = Robolectric.buildActivity(YakinimdaActivity.class).setup();
+		assertFalse(loading(nearby.get().getActionBar_2()));
+
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		nearby.pause().resume();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(41.0);
+		fix.setLongitude(28.97);
+		shadowOf(lm).simulateLocation(fix);
+		rows(nearby.get().getListView(), 3);
+	}
+
+	@Test
+	public void aFailedSearchStopsTheLoaderAndAsksThePageAgain() {
+		failRequests();
+		Searchable found = open(Searchable.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "stan"));
+		waitFor(() -> !loading(found.getActionBar_2()));
+
+		app.setPref("api", server.base());
+		found.getListView().requestLayout();
+		assertEquals("istanbul (2)", text(rows(found.getListView(), 1), 0));
 	}
 
 	@Test

@@ -72,7 +72,8 @@ public class Searchable extends GDListActivity{
     }
     
     private void startloading(){
-		// Stays true until returnRes runs, so scrolling cannot start overlapping requests.
+		// Stays true until returnRes runs or the request fails, so scrolling cannot start
+		// overlapping requests.
 		loadingMore = true;
 		// Index 0 is the Refresh item added in onCreate, and the cast depends on that order.
 		LoaderActionBarItem loaderItem = (LoaderActionBarItem) getActionBar_2().getItem(0);
@@ -123,6 +124,13 @@ public class Searchable extends GDListActivity{
 				    	// load.
 				    	runOnUiThread(returnRes);
 				    }
+					@Override
+					public void onFailure(Throwable e, String response) {
+						// The same page is asked again on the next scroll or refresh.
+						pageNumber--;
+						((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+						loadingMore = false;
+					}
 					@Override
 				    public void onFinish() {
 					}
