@@ -112,7 +112,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						text, contentIntent);
 				
 				notification.vibrate = new long[] { 100, 250, 100, 500};
-				notification.defaults |= Notification.DEFAULT_ALL;
+				notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
 				
 				//kullanıcı açmadan bildirim gitmesin
 				notification.flags = Notification.FLAG_AUTO_CANCEL;

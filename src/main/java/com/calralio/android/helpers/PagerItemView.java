@@ -52,7 +52,7 @@ public class PagerItemView extends HorizontalScrollView implements ItemView {
 			final Button buyButton = new Button(this.getContext());
 			buyButton.setText(Integer.toString(page));
 			buyButton.setTag(Integer.valueOf(page));
-			buyButton.setBackgroundColor(android.R.color.transparent);
+			buyButton.setBackgroundResource(android.R.color.transparent);
 			buyButton.setLayoutParams(layoutParams);
 			if (selectedPage == page)
 				buyButton.setTypeface(null, Typeface.BOLD);

@@ -72,7 +72,7 @@ public class LocalService extends Service {
 		        // Waits 100 ms, vibrates 250 ms, pauses 100 ms, then vibrates 500 ms.
 		        long[] pattern = {100, 250, 100, 500};
 		        notification.vibrate = pattern;
-		        notification.defaults=Notification.DEFAULT_ALL;
+		        notification.defaults=Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
 		        // The notification is dismissed once it is tapped.
 		        notification.flags = Notification.FLAG_AUTO_CANCEL;
 		        mNM.notify(NOTIFICATION, notification);
