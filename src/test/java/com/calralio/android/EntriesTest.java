@@ -75,7 +75,7 @@ public class EntriesTest extends ForumTestBase {
 		// The next title's screen starts from one page, not from this one's two.
 		EntriesActivity kahve = entries("kahve", null);
 		page(kahve, 0, 2);
-		assertNull(kahve.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1"));
+		assertNull(section(kahve, 1));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class EntriesTest extends ForumTestBase {
 	public void aFailedLoadStopsTheLoader() {
 		failRequests();
 		EntriesActivity kahve = entries("kahve", null);
-		waitFor(() -> kahve.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
+		waitFor(() -> section(kahve, 0) != null);
 		withoutLooper(500);
 		waitFor(() -> !loading(kahve.getActionBar_2()));
 	}

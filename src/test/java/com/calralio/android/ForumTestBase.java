@@ -120,15 +120,19 @@ public abstract class ForumTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The pager's fragment at a position of an EntriesActivity, or null while it isn't built. */
+	protected static ListFragment section(EntriesActivity entries, int position) {
+		return (ListFragment) entries.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
 	/** The list of an EntriesActivity page, once it holds at least n rows. */
 	protected static ListView page(EntriesActivity entries, int position, int n) {
-		String tag = "android:switcher:" + R.id.pager + ":" + position;
 		waitFor(() -> {
-			ListFragment f = (ListFragment) entries.getSupportFragmentManager().findFragmentByTag(tag);
+			ListFragment f = section(entries, position);
 			return f != null && f.getListAdapter() != null && f.getListAdapter().getCount() >= n
 					&& f.getListView().getChildCount() > 0;
 		});
-		return ((ListFragment) entries.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
+		return section(entries, position).getListView();
 	}
 
 	/** The row view at a position of a laid-out list. */
