@@ -72,7 +72,8 @@ public class MessagesTest extends ForumTestBase {
 		login("mehmet", "mehmet123");
 		MesajlarActivity inbox = open(MesajlarActivity.class, new Intent());
 		ListView list = rows(inbox.getListView(), 1);
-		assertTrue(text(list, 0).contains("-zeynep- </b><br /><br />yarın görüşürüz"));
+		// Bold or not depends on whether setreadallmessages or the list answers first.
+		assertTrue(text(list, 0).matches("(<b>)?-zeynep- (</b>)?<br /><br />yarın görüşürüz.*"));
 	}
 
 	@Test
