@@ -23,7 +23,7 @@ public class GDActivity extends Activity implements ActionBar.OnActionBarListene
 		mActionBar = ActionBar.install(this, mContent, this);
 	}
 
-	public ActionBar getActionBar_2() {
+	public ActionBar getGDActionBar() {
 		return mActionBar;
 	}
 

@@ -23,7 +23,7 @@ public class GDFragmentActivity extends FragmentActivity implements ActionBar.On
 		mActionBar = ActionBar.install(this, mContent, this);
 	}
 
-	public ActionBar getActionBar_2() {
+	public ActionBar getGDActionBar() {
 		return mActionBar;
 	}
 

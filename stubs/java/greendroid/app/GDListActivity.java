@@ -23,7 +23,7 @@ public class GDListActivity extends ListActivity implements ActionBar.OnActionBa
 		mActionBar = ActionBar.install(this, list, this);
 	}
 
-	public ActionBar getActionBar_2() {
+	public ActionBar getGDActionBar() {
 		return mActionBar;
 	}
 

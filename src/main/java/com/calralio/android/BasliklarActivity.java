@@ -31,7 +31,7 @@ public class BasliklarActivity extends GDListActivityWithMenu {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBar_2().setTitle(getString(R.string.main_basliklar));
+		getGDActionBar().setTitle(getString(R.string.main_basliklar));
 		adapter = new ItemAdapter(this);
 		setListAdapter(adapter);
 		// Item 0 is the loader that startloading casts to.
@@ -51,7 +51,7 @@ public class BasliklarActivity extends GDListActivityWithMenu {
 
 	private void startloading() {
 		loadingMore = true;
-		((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(true);
+		((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(true);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(SharedApplication.getInstance().ListeleURL("bugun", pageNumber), new AsyncHttpResponseHandler() {
 			@Override
@@ -76,7 +76,7 @@ public class BasliklarActivity extends GDListActivityWithMenu {
 					isFinished = true;
 				}
 				adapter.notifyDataSetChanged();
-				((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+				((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(false);
 				loadingMore = false;
 			}
 		});

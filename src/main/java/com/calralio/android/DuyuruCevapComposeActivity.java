@@ -26,7 +26,7 @@ public class DuyuruCevapComposeActivity extends GDActivity {
 
 		id = getIntent().getIntExtra("id", 0);
 
-		getActionBar_2().setTitle("duyuruya cevap yaz");
+		getGDActionBar().setTitle("duyuruya cevap yaz");
 		setActionBarContentView(R.layout.duyurucevapcompose);
 
 		mesaj = (EditText) findViewById(R.id.mesaj);

@@ -24,7 +24,7 @@ public class DuyuruComposeActivity extends GDActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getActionBar_2().setTitle("yeni duyuru");
+		getGDActionBar().setTitle("yeni duyuru");
 		setActionBarContentView(R.layout.duyurucompose);
 
 		mesaj = (EditText) findViewById(R.id.mesaj);

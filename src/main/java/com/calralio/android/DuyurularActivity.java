@@ -33,7 +33,7 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 		adapter = new ItemAdapter(this);
 		setListAdapter(adapter);
 
-		getActionBar_2().setTitle(getString(R.string.main_duyurular));
+		getGDActionBar().setTitle(getString(R.string.main_duyurular));
 		pageNumber = 1;
 
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
@@ -68,7 +68,7 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 
 		// Set before the request, so the scroll listener can't ask for the same page again.
 		loadingMore = true;
-		LoaderActionBarItem loading = (LoaderActionBarItem) getActionBar_2().getItem(0);
+		LoaderActionBarItem loading = (LoaderActionBarItem) getGDActionBar().getItem(0);
 		loading.setLoading(true);
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -128,7 +128,7 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 
 							// parse edemiyor artık göstermesin progress dialogu
 							LoaderActionBarItem loading = (LoaderActionBarItem) DuyurularActivity.this
-									.getActionBar_2().getItem(0);
+									.getGDActionBar().getItem(0);
 							loading.setLoading(false);
 							isFinished = true;
 
@@ -140,7 +140,7 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 					public void onFailure(Throwable e, String response) {
 						// The same page is asked again on the next scroll.
 						pageNumber = pageNumber - 1;
-						((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+						((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(false);
 						loadingMore = false;
 					}
 
@@ -154,7 +154,7 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 
 			adapter.notifyDataSetChanged();
 			LoaderActionBarItem loading = (LoaderActionBarItem) DuyurularActivity.this
-					.getActionBar_2().getItem(0);
+					.getGDActionBar().getItem(0);
 			loading.setLoading(false);
 			loadingMore = false;
 

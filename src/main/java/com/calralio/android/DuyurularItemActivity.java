@@ -38,7 +38,7 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 		adapter = new ItemAdapter(this);
 		setListAdapter(adapter);
 
-		getActionBar_2().setTitle(getString(R.string.main_duyurular));
+		getGDActionBar().setTitle(getString(R.string.main_duyurular));
 		pageNumber = 1;
 
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
@@ -52,7 +52,7 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 
 	private void startloading() {
 
-		LoaderActionBarItem loading = (LoaderActionBarItem) getActionBar_2().getItem(0);
+		LoaderActionBarItem loading = (LoaderActionBarItem) getGDActionBar().getItem(0);
 		loading.setLoading(true);
 
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -71,7 +71,7 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 
 					@Override
 					public void onFailure(Throwable e, String s) {
-						((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+						((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(false);
 					}
 
 					@Override
@@ -142,7 +142,7 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 							
 							adapter.notifyDataSetChanged();
 							LoaderActionBarItem loading = (LoaderActionBarItem) DuyurularItemActivity.this
-									.getActionBar_2().getItem(0);
+									.getGDActionBar().getItem(0);
 							loading.setLoading(false);
 							
 
@@ -150,7 +150,7 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 
 							// parse edemiyor artık göstermesin progress dialogu
 							LoaderActionBarItem loading = (LoaderActionBarItem) DuyurularItemActivity.this
-									.getActionBar_2().getItem(0);
+									.getGDActionBar().getItem(0);
 							loading.setLoading(false);
 
 							adapter.notifyDataSetChanged();

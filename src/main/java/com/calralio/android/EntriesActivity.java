@@ -79,7 +79,7 @@ public class EntriesActivity extends GDFragmentActivity {
 		if (listModeCame != null) {
 			listMode = listModeCame;
 		}
-		getActionBar_2().setTitle(title);
+		getGDActionBar().setTitle(title);
 		pageNumber = 1;
 
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
@@ -144,7 +144,7 @@ public class EntriesActivity extends GDFragmentActivity {
 
 		case R.id.action_bar_refresh:
 			// Item 0 is the refresh loader, since it is added first in onCreate.
-			LoaderActionBarItem loading = (LoaderActionBarItem) getActionBar_2().getItem(0);
+			LoaderActionBarItem loading = (LoaderActionBarItem) getGDActionBar().getItem(0);
 			loading.setLoading(false);
 			refresh();
 			break;
@@ -267,7 +267,7 @@ public class EntriesActivity extends GDFragmentActivity {
 				@Override
 				public void onStart() {
 					Log.i("calralio", "yükleme başlangıcı sayfa " + mNum);
-					((LoaderActionBarItem) ((GDFragmentActivity) getActivity()).getActionBar_2().getItem(0))
+					((LoaderActionBarItem) ((GDFragmentActivity) getActivity()).getGDActionBar().getItem(0))
 							.setLoading(true);
 				}
 
@@ -427,7 +427,7 @@ public class EntriesActivity extends GDFragmentActivity {
 			// A NullPointerException, as when getActivity() is null, is dropped so the update
 			// still completes.
 			try {
-				((LoaderActionBarItem) ((GDFragmentActivity) getActivity()).getActionBar_2().getItem(0)).setLoading(false);
+				((LoaderActionBarItem) ((GDFragmentActivity) getActivity()).getGDActionBar().getItem(0)).setLoading(false);
 			} catch (NullPointerException npe) {
 
 			}

@@ -40,10 +40,10 @@ public class EntryComposeActivity extends GDActivity {
 		mesaj = (EditText) findViewById(R.id.mesaj);
 
 		if ((entryid == 0)) {
-			getActionBar_2().setTitle("yeni giri yaz");
+			getGDActionBar().setTitle("yeni giri yaz");
 		}
 		else {
-			getActionBar_2().setTitle("edit");
+			getGDActionBar().setTitle("edit");
 
 			final AsyncHttpClient client = new AsyncHttpClient();
 			// This dialog is dismissed in finishsetcontent after a load, or when the load fails.

@@ -30,7 +30,7 @@ public class GorsellerActivity extends GDActivity {
 		super.onCreate(savedInstanceState);
 
 		title = getIntent().getStringExtra("title");
-		getActionBar_2().setTitle("görseller");
+		getGDActionBar().setTitle("görseller");
 
 		setActionBarContentView(R.layout.gorseller);
 

@@ -24,14 +24,14 @@ public class KankaActivity extends YoklamaActivity {
 
 	@Override
 	protected void setTitle() {
-		getActionBar_2().setTitle("kanka listesi");
+		getGDActionBar().setTitle("kanka listesi");
 
 	}
 
 	@Override
 	protected void loadlist() {
 
-		((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(true);
+		((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(true);
 
 		final AsyncHttpClient client = new AsyncHttpClient();
 		client.get(getURL(), new AsyncHttpResponseHandler() {

@@ -31,7 +31,7 @@ public class LoginActivity extends GDActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getActionBar_2().setTitle("giriş");
+		getGDActionBar().setTitle("giriş");
 		setActionBarContentView(R.layout.login);
 
 		nick = (EditText) findViewById(R.id.nick);

@@ -37,7 +37,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 		super.onCreate(savedInstanceState);
 		adapter = new ItemAdapter(this);
 		setListAdapter(adapter);
-		getActionBar_2().setTitle(getString(R.string.main_mesajlar));
+		getGDActionBar().setTitle(getString(R.string.main_mesajlar));
 		pageNumber=1;
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
 		addActionBarItem(ActionBarItem.Type.Compose, R.id.action_bar_compose);
@@ -83,7 +83,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 		 // Set before the request, so the scroll listener can't ask for the same page again.
 		 loadingMore = true;
 		 // Item 0 is the Refresh item, because it was added first in onCreate.
-		 LoaderActionBarItem loadingitem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+		 LoaderActionBarItem loadingitem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 		 loadingitem.setLoading(true);
 		AsyncHttpClient client = new AsyncHttpClient();
 		String requesturl = SharedApplication.getInstance().MessageURL(pageNumber);
@@ -137,7 +137,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 					
 				} 
 				catch (JSONException e) {	
-					 LoaderActionBarItem loadingitem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+					 LoaderActionBarItem loadingitem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 					 loadingitem.setLoading(false);
 					// Any parse failure, including a page without "content", stops further paging
 					// in this activity.
@@ -148,7 +148,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 			public void onFailure(Throwable e, String response) {
 				// The same page is asked again on the next scroll.
 				pageNumber--;
-				((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+				((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(false);
 				loadingMore = false;
 			}
 			@Override
@@ -162,7 +162,7 @@ public class MesajlarActivity extends GDListActivityWithMenu {
 	    @Override
 	    public void run() {
 	    	adapter.notifyDataSetChanged();
-	    	LoaderActionBarItem loadingitem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+	    	LoaderActionBarItem loadingitem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 			loadingitem.setLoading(false);
 	    	loadingMore=false;
 	    }

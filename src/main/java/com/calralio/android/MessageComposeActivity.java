@@ -71,7 +71,7 @@ public class MessageComposeActivity extends GDActivity implements TextWatcher {
 		String kime = intent.getStringExtra("kime");
 		String defmesaj = intent.getStringExtra("mesaj");
 				
-		getActionBar_2().setTitle("yeni mesaj yaz");
+		getGDActionBar().setTitle("yeni mesaj yaz");
 		setActionBarContentView(R.layout.messagecompose);
 
 		nick = (AutoCompleteTextView) findViewById(R.id.nick);

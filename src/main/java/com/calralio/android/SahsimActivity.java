@@ -33,7 +33,7 @@ public class SahsimActivity extends GDListActivity {
 		super.onCreate(savedInstanceState);
 		adapter = new ItemAdapter(this);
 		nick = getIntent().getStringExtra("nick");
-		getActionBar_2().setTitle(nick);
+		getGDActionBar().setTitle(nick);
 		setListAdapter(adapter);
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
 		// The compose button appears only when a token is stored and the profile is someone
@@ -46,7 +46,7 @@ public class SahsimActivity extends GDListActivity {
 	private void loadavatarinfo(){
 		// Index 0 is the Refresh item, because onCreate adds it first. The cast depends on that
 		// order. It spins only while a request is out, and none is sent without a token.
-		LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
+		LoaderActionBarItem loading= (LoaderActionBarItem) getGDActionBar().getItem(0);
 		loading.setLoading(SharedApplication.getInstance().isOnline());
 		if (SharedApplication.getInstance().isOnline()){
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -103,12 +103,12 @@ public class SahsimActivity extends GDListActivity {
 					}
 					// Reached on success and also after a parse failure, so the spinner stops
 					// either way.
-					LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
+					LoaderActionBarItem loading= (LoaderActionBarItem) getGDActionBar().getItem(0);
 					loading.setLoading(false);
 				}
 				@Override
 				public void onFailure(Throwable e, String response) {
-					((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+					((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(false);
 				}
 				@Override
 				public void onStart() {}

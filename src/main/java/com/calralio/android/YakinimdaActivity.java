@@ -42,7 +42,7 @@ public class YakinimdaActivity extends GDListActivity{
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		addActionBarItem(ActionBarItem.Type.Refresh, R.id.action_bar_refresh);
-		getActionBar_2().setTitle("yakınımda");
+		getGDActionBar().setTitle("yakınımda");
 		adapter = new ItemAdapter(this);
 		setListAdapter(adapter);
 	}
@@ -76,7 +76,7 @@ public class YakinimdaActivity extends GDListActivity{
 		}
 		mlocManager.requestLocationUpdates(provider, 60000, 100, mlocListener);
 		// Index 0 is the Refresh item added first in onCreate.
-		LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
+		LoaderActionBarItem loading= (LoaderActionBarItem) getGDActionBar().getItem(0);
 		loading.setLoading(true);
 	}
 	
@@ -165,7 +165,7 @@ public class YakinimdaActivity extends GDListActivity{
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
-			LoaderActionBarItem loading= (LoaderActionBarItem) getActionBar_2().getItem(0);
+			LoaderActionBarItem loading= (LoaderActionBarItem) getGDActionBar().getItem(0);
 			loading.setLoading(false);
 		}
 	};

@@ -45,11 +45,11 @@ public class YoklamaActivity extends GDListActivity {
 	}
 
 	protected void setTitle() {
-		getActionBar_2().setTitle("yoklama");
+		getGDActionBar().setTitle("yoklama");
 	}
 
 	protected void loadlist() {
-		LoaderActionBarItem loader = (LoaderActionBarItem) getActionBar_2()
+		LoaderActionBarItem loader = (LoaderActionBarItem) getGDActionBar()
 				.getItem(0);
 		loader.setLoading(true);
 		// call AsynHttpClient
@@ -125,7 +125,7 @@ public class YoklamaActivity extends GDListActivity {
 		@Override
 		public void run() {
 			adapter.notifyDataSetChanged();
-			LoaderActionBarItem loader = (LoaderActionBarItem) getActionBar_2()
+			LoaderActionBarItem loader = (LoaderActionBarItem) getGDActionBar()
 					.getItem(0);
 			loader.setLoading(false);
 		}

@@ -24,7 +24,7 @@ public class AnnouncementsTest extends ForumTestBase {
 			((EditText) compose.findViewById(R.id.title)).setText(title);
 		}
 		((EditText) compose.findViewById(R.id.mesaj)).setText(text);
-		((greendroid.app.GDActivity) compose).getActionBar_2().getItem(0).getItemView().performClick();
+		((greendroid.app.GDActivity) compose).getGDActionBar().getItem(0).getItemView().performClick();
 		waitFor(compose::isFinishing);
 		shadowOf(caller).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(),
 				shadowOf(compose).getResultIntent());
@@ -58,7 +58,7 @@ public class AnnouncementsTest extends ForumTestBase {
 		for (int i = 0; i < 5; i++) {
 			server.announcements.add(server.announcements.get(0));
 		}
-		list.getActionBar_2().getItem(0).getItemView().performClick();
+		list.getGDActionBar().getItem(0).getItemView().performClick();
 		rows(list.getListView(), 5);
 		list.getListView().setSelection(4);
 		waitFor(() -> list.getListView().getAdapter().getCount() == 7);
@@ -71,13 +71,13 @@ public class AnnouncementsTest extends ForumTestBase {
 		DuyuruComposeActivity compose = open(DuyuruComposeActivity.class, new Intent());
 		((EditText) compose.findViewById(R.id.title)).setText("toplantı");
 		((EditText) compose.findViewById(R.id.mesaj)).setText("pazar günü toplantı var.");
-		compose.getActionBar_2().getItem(0).getItemView().performClick();
+		compose.getGDActionBar().getItem(0).getItemView().performClick();
 		waitForProgressToClose();
 		assertFalse(compose.isFinishing());
 
 		DuyuruCevapComposeActivity reply = open(DuyuruCevapComposeActivity.class, new Intent().putExtra("id", 1));
 		((EditText) reply.findViewById(R.id.mesaj)).setText("geliyorum.");
-		reply.getActionBar_2().getItem(0).getItemView().performClick();
+		reply.getGDActionBar().getItem(0).getItemView().performClick();
 		waitForProgressToClose();
 		assertFalse(reply.isFinishing());
 	}
@@ -87,13 +87,13 @@ public class AnnouncementsTest extends ForumTestBase {
 		login("ali", "ali123");
 		DuyurularActivity list = open(DuyurularActivity.class, new Intent());
 		rows(list.getListView(), 2);
-		list.getActionBar_2().getItem(1).getItemView().performClick();
+		list.getGDActionBar().getItem(1).getItemView().performClick();
 		Intent composeIntent = next(list);
 		DuyuruComposeActivity compose = open(DuyuruComposeActivity.class, composeIntent);
 
 		// A missing title sends nothing.
 		((EditText) compose.findViewById(R.id.mesaj)).setText("metin");
-		compose.getActionBar_2().getItem(0).getItemView().performClick();
+		compose.getGDActionBar().getItem(0).getItemView().performClick();
 		assertFalse(compose.isFinishing());
 
 		send(list, compose, "toplantı", "pazar günü toplantı var.");
@@ -103,7 +103,7 @@ public class AnnouncementsTest extends ForumTestBase {
 		int id = ((DuyuruItem) list.getListView().getAdapter().getItem(0)).getMesajId();
 		DuyurularItemActivity item = open(DuyurularItemActivity.class, new Intent().putExtra("id", id));
 		rows(item.getListView(), 2);
-		item.getActionBar_2().getItem(1).getItemView().performClick();
+		item.getGDActionBar().getItem(1).getItemView().performClick();
 		DuyuruCevapComposeActivity reply = open(DuyuruCevapComposeActivity.class, next(item));
 		send(item, reply, null, "geliyorum.");
 		waitFor(() -> item.getListView().getAdapter().getCount() == 3);

@@ -69,7 +69,7 @@ public class EntriesTest extends ForumTestBase {
 		assertTrue(text(second, 2).startsWith("7. yağmur"));
 
 		server.entries.values().stream().filter(e -> e.text.startsWith("yağmur")).findFirst().get().text = "güneş açtı.";
-		istanbul.getActionBar_2().getItem(0).getItemView().performClick();
+		istanbul.getGDActionBar().getItem(0).getItemView().performClick();
 		waitFor(() -> second.getAdapter().getCount() == 3 && text(second, 2).startsWith("7. güneş açtı."));
 
 		// The next title's screen starts from one page, not from this one's two.
@@ -106,7 +106,7 @@ public class EntriesTest extends ForumTestBase {
 		EntriesActivity kahve = entries("kahve", null);
 		waitFor(() -> section(kahve, 0) != null);
 		withoutLooper(500);
-		waitFor(() -> !loading(kahve.getActionBar_2()));
+		waitFor(() -> !loading(kahve.getGDActionBar()));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class EntryComposeTest extends ForumTestBase {
 
 	private static void tap(EntryComposeActivity compose, int position) {
-		compose.getActionBar_2().getItem(position).getItemView().performClick();
+		compose.getGDActionBar().getItem(position).getItemView().performClick();
 	}
 
 	@Test
@@ -27,7 +27,7 @@ public class EntryComposeTest extends ForumTestBase {
 		login("mehmet", "mehmet123");
 		EntriesActivity kahve = open(EntriesActivity.class, new Intent().putExtra("title", "kahve"));
 		page(kahve, 0, 2);
-		kahve.getActionBar_2().getItem(1).getItemView().performClick();
+		kahve.getGDActionBar().getItem(1).getItemView().performClick();
 		EntryComposeActivity compose = open(EntryComposeActivity.class, next(kahve));
 		// Empty text sends nothing: no request, no new dialog.
 		android.app.Dialog before = ShadowDialog.getLatestDialog();
@@ -55,7 +55,7 @@ public class EntryComposeTest extends ForumTestBase {
 		login("mehmet", "mehmet123");
 		EntriesActivity kis = open(EntriesActivity.class, new Intent().putExtra("title", "kış çayı"));
 		page(kis, 0, 2);
-		kis.getActionBar_2().getItem(1).getItemView().performClick();
+		kis.getGDActionBar().getItem(1).getItemView().performClick();
 		Intent write = next(kis);
 		EntryComposeActivity compose = open(EntryComposeActivity.class, write);
 		compose.mesaj.setText("ilk giri");
@@ -65,7 +65,7 @@ public class EntryComposeTest extends ForumTestBase {
 
 		// The result names the entry "@<id>"; refresh then shows it.
 		shadowOf(kis).receiveResult(write, Activity.RESULT_OK, shadowOf(compose).getResultIntent());
-		kis.getActionBar_2().getItem(0).getItemView().performClick();
+		kis.getGDActionBar().getItem(0).getItemView().performClick();
 		ListView page = page(kis, 0, 2);
 		waitFor(() -> page.getAdapter().getCount() >= 2 && text(page, 1).startsWith("1. ilk giri"));
 		ListView opened = page(open(EntriesActivity.class, new Intent().putExtra("title", "kış çayı")), 0, 2);

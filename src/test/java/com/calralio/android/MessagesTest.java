@@ -59,7 +59,7 @@ public class MessagesTest extends ForumTestBase {
 		compose.nick.setText("mehmet");
 
 		// An empty message sends nothing.
-		View send = compose.getActionBar_2().getItem(0).getItemView();
+		View send = compose.getGDActionBar().getItem(0).getItemView();
 		int before = server.messages.size();
 		send.performClick();
 		assertFalse(compose.isFinishing());
@@ -82,7 +82,7 @@ public class MessagesTest extends ForumTestBase {
 		failRequests();
 		MesajlarActivity messages = open(MesajlarActivity.class, new Intent());
 		waitFor(() -> !messages.loadingMore);
-		assertFalse(loading(messages.getActionBar_2()));
+		assertFalse(loading(messages.getGDActionBar()));
 
 		app.setPref("api", server.base());
 		messages.getListView().requestLayout();
@@ -92,7 +92,7 @@ public class MessagesTest extends ForumTestBase {
 		failRequests();
 		MessageComposeActivity compose = open(MessageComposeActivity.class, new Intent().putExtra("kime", "mehmet"));
 		compose.mesaj.setText("selam");
-		compose.getActionBar_2().getItem(0).getItemView().performClick();
+		compose.getGDActionBar().getItem(0).getItemView().performClick();
 		waitForProgressToClose();
 		assertFalse(compose.isFinishing());
 	}

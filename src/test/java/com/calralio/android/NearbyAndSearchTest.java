@@ -39,7 +39,7 @@ public class NearbyAndSearchTest extends ForumTestBase {
 
 		// Refresh asks again from the last fix.
 		server.places.remove("kahve");
-		nearby.getActionBar_2().getItem(0).getItemView().performClick();
+		nearby.getGDActionBar().getItem(0).getItemView().performClick();
 		// The rows change on the UI thread only.
 		withoutLooper(1000);
 		assertEquals(0, list.getAdapter().getCount());
@@ -54,7 +54,7 @@ public class NearbyAndSearchTest extends ForumTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
 		ActivityController<YakinimdaActivity> nearby = Robolectric.buildActivity(YakinimdaActivity.class).setup();
-		assertFalse(loading(nearby.get().getActionBar_2()));
+		assertFalse(loading(nearby.get().getGDActionBar()));
 
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		nearby.pause().resume();
@@ -69,7 +69,7 @@ public class NearbyAndSearchTest extends ForumTestBase {
 	public void aFailedSearchStopsTheLoaderAndAsksThePageAgain() {
 		failRequests();
 		Searchable found = open(Searchable.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "stan"));
-		waitFor(() -> !loading(found.getActionBar_2()));
+		waitFor(() -> !loading(found.getGDActionBar()));
 
 		app.setPref("api", server.base());
 		found.getListView().requestLayout();

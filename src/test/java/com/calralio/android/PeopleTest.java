@@ -29,10 +29,10 @@ public class PeopleTest extends ForumTestBase {
 		assertEquals("kahve/!mehmet", next(profile).getStringExtra("title"));
 
 		// Compose messages the user, and is offered only on another's profile.
-		profile.getActionBar_2().getItem(1).getItemView().performClick();
+		profile.getGDActionBar().getItem(1).getItemView().performClick();
 		assertEquals("mehmet", next(profile).getStringExtra("kime"));
 		SahsimActivity own = open(SahsimActivity.class, new Intent().putExtra("nick", "ayse"));
-		assertEquals(2, own.getActionBar_2().getChildCount());
+		assertEquals(2, own.getGDActionBar().getChildCount());
 	}
 
 	@Test

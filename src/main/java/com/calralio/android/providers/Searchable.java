@@ -46,7 +46,7 @@ public class Searchable extends GDListActivity{
         
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
-            getActionBar_2().setTitle("ara tara");
+            getGDActionBar().setTitle("ara tara");
             
             adapter = new ItemAdapter(this);
             setListAdapter(adapter);
@@ -76,7 +76,7 @@ public class Searchable extends GDListActivity{
 		// overlapping requests.
 		loadingMore = true;
 		// Index 0 is the Refresh item added in onCreate, and the cast depends on that order.
-		LoaderActionBarItem loaderItem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+		LoaderActionBarItem loaderItem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 		loaderItem.setLoading(true);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(SharedApplication.getInstance().SearchURL(query, pageNumber), new AsyncHttpResponseHandler() {
@@ -128,7 +128,7 @@ public class Searchable extends GDListActivity{
 					public void onFailure(Throwable e, String response) {
 						// The same page is asked again on the next scroll or refresh.
 						pageNumber--;
-						((LoaderActionBarItem) getActionBar_2().getItem(0)).setLoading(false);
+						((LoaderActionBarItem) getGDActionBar().getItem(0)).setLoading(false);
 						loadingMore = false;
 					}
 					@Override
@@ -140,7 +140,7 @@ public class Searchable extends GDListActivity{
 			@Override 
 			public void run() {
 				adapter.notifyDataSetChanged();		
-				LoaderActionBarItem loaderActionBarItem = (LoaderActionBarItem) getActionBar_2().getItem(0);
+				LoaderActionBarItem loaderActionBarItem = (LoaderActionBarItem) getGDActionBar().getItem(0);
 				loaderActionBarItem.setLoading(false);
 				loadingMore = false;
 			}
