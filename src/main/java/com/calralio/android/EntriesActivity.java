@@ -171,10 +171,9 @@ public class EntriesActivity extends GDFragmentActivity {
 	}
 
 	private void refresh() {
-		// FragmentPagerAdapter tags each page "android:switcher:<pager id>:<position>", and
-		// 2131099697 is R.id.pager.
+		// FragmentPagerAdapter tags each page "android:switcher:<pager id>:<position>".
 		ListSection fragment = (ListSection) getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:2131099697:" + mPager.getCurrentItem());
+				"android:switcher:" + R.id.pager + ":" + mPager.getCurrentItem());
 
 		// A page whose view is gone is skipped.
 		if (fragment != null && fragment.getView() != null) {
@@ -236,7 +235,7 @@ public class EntriesActivity extends GDFragmentActivity {
 			super.onActivityCreated(savedInstanceState);
 			adapter = new ItemAdapter(getActivity());
 			setListAdapter(adapter);
-			getListView().setTag("android:entries:2131099697:" + mNum);
+			getListView().setTag("android:entries:" + R.id.pager + ":" + mNum);
 			loadItems();
 		}
 
