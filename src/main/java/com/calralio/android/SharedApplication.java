@@ -47,31 +47,31 @@ public class SharedApplication extends GDApplication {
 	private static final String prefFile = "preferencesfile";
 	
 	/**
-	 * Mode 0 is private. commit() writes synchronously, so the value is on disk when this returns.
+	 * commit() writes synchronously, so the value is on disk when this returns.
 	 */
 	public void setPref(String key,String value){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		mPrefsEditor.putString(key, value);
 		mPrefsEditor.commit();
 	}
 	
 	public void setPref(String key,boolean value){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		mPrefsEditor.putBoolean(key, value);
 		mPrefsEditor.commit();
 	}
 	
 	public void setPref(String key,int value){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		mPrefsEditor.putInt(key, value);
 		mPrefsEditor.commit();
 	}
 	
 	public void removePref(String key){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		mPrefsEditor.remove(key);
 		mPrefsEditor.commit();
@@ -81,17 +81,17 @@ public class SharedApplication extends GDApplication {
 	 * Returns null when the key is absent. isOnline() and ApiBase() rely on that.
 	 */
 	public String getPrefString(String key){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		return mSharedPrefs.getString(key, null);
 	}
 	
 	public boolean getPrefBoolean(String key){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		return mSharedPrefs.getBoolean(key, false);
 	}
 	
 	public int getPrefInt(String key){
-		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, 0);
+		SharedPreferences mSharedPrefs = getSharedPreferences(prefFile, MODE_PRIVATE);
 		return mSharedPrefs.getInt(key, 0);
 	}
 	/**

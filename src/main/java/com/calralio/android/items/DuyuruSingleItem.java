@@ -49,11 +49,11 @@ public class DuyuruSingleItem extends TextItem {
     public void inflate(Resources r, XmlPullParser parser, AttributeSet attrs) throws XmlPullParserException,
             IOException {
         super.inflate(r, parser, attrs);
-        // Index 0 gives the drawable resource, keeping the current drawableId if it is absent.
-        // Index 1 gives the image URL, or null if it is absent. The array is recycled afterwards.
+        // The drawable resource keeps the current drawableId if it is absent, and the image URL
+        // is null if it is absent. The array is recycled afterwards.
         TypedArray a = r.obtainAttributes(attrs, com.sybevo.android.greendroid.R.styleable.ThumbnailItem);
-        drawableId = a.getResourceId(0, drawableId);
-        drawableURL = a.getString(1);
+        drawableId = a.getResourceId(com.sybevo.android.greendroid.R.styleable.ThumbnailItem_thumbnail, drawableId);
+        drawableURL = a.getString(com.sybevo.android.greendroid.R.styleable.ThumbnailItem_thumbnailURL);
         a.recycle();
     }
 
