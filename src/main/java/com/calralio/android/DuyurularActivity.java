@@ -166,10 +166,10 @@ public class DuyurularActivity extends GDListActivityWithMenu {
 	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
 		switch (item.getItemId()) {
 		case R.id.action_bar_compose:
-			Intent intent7 = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					DuyuruComposeActivity.class);
 
-			startActivityForResult(intent7, 0);
+			startActivityForResult(intent, 0);
 
 			return true;
 

@@ -170,10 +170,10 @@ public class DuyurularItemActivity extends GDListActivityWithMenu {
 	public boolean onHandleActionBarItemClick(ActionBarItem item, int position) {
 		switch (item.getItemId()) {
 		case R.id.action_bar_compose:
-			Intent intent7 = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					DuyuruCevapComposeActivity.class);
-			intent7.putExtra("id", id);
-			startActivityForResult(intent7, 0);
+			intent.putExtra("id", id);
+			startActivityForResult(intent, 0);
 
 			return true;
 

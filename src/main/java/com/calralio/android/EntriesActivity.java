@@ -395,17 +395,17 @@ public class EntriesActivity extends GDFragmentActivity {
 		@Override
 		public void onListItemClick(ListView l, View v, int position, long id) {
 
-			Item BaslikItem = (Item) l.getAdapter().getItem(position);
+			Item selecteditem = (Item) l.getAdapter().getItem(position);
 
 			// Reference comparison holds because the tags are string literals from this class, and
 			// Java interns those.
-			if (BaslikItem.getTag() == "toplugosterim") {
+			if (selecteditem.getTag() == "toplugosterim") {
 				Intent k = new Intent(getActivity().getApplicationContext(), EntriesActivity.class);
 				k.putExtra("title", ((EntriesActivity) getActivity()).formattedtitle);
 				startActivity(k);
 			}
 
-			if (BaslikItem.getTag() == "gorseller") {
+			if (selecteditem.getTag() == "gorseller") {
 				Intent k = new Intent(getActivity().getApplicationContext(), GorsellerActivity.class);
 				k.putExtra("title", ((EntriesActivity) getActivity()).formattedtitle);
 				startActivity(k);

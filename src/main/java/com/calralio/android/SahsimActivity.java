@@ -146,11 +146,11 @@ public class SahsimActivity extends GDListActivity {
 	}
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		Item BaslikItem = (Item) l.getAdapter().getItem(position);
+		Item selecteditem = (Item) l.getAdapter().getItem(position);
 		Intent k = new Intent(getApplicationContext(),
 		EntriesActivity.class);
 		// The tag, not the visible text, is what EntriesActivity receives as "title".
-		k.putExtra("title", BaslikItem.getTag().toString());
+		k.putExtra("title", selecteditem.getTag().toString());
 		startActivity(k);
 	}
 }

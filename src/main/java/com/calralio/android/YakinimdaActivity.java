@@ -135,12 +135,12 @@ public class YakinimdaActivity extends GDListActivity{
 						Log.d("url",response);
 						JSONArray content = jObject.getJSONArray("content");
 						for(int i=0;i<content.length();i++){
-							String b = content.getJSONObject(i).getString("name").toString();
-							int o = content.getJSONObject(i).getInt("distance");
+							String name = content.getJSONObject(i).getString("name").toString();
+							int distance = content.getJSONObject(i).getInt("distance");
 							// Only places with sozluk == 1 are listed. A missing name, distance or
 							// sozluk ends the loop, but rows already added stay.
 							if (content.getJSONObject(i).getInt("sozluk")==1) 
-								adapter.add(createBaslikItem(b,o));
+								adapter.add(createBaslikItem(name,distance));
 			            	}
 					} catch (JSONException e) {}
 					// Runs even when parsing fails, so the spinner is always turned off after a
@@ -180,10 +180,10 @@ public class YakinimdaActivity extends GDListActivity{
 		setSelection(0);
 		runOnUiThread(loadMoreListItems);
 	}
-	private BaslikItem createBaslikItem(String baslik, int o) {
+	private BaslikItem createBaslikItem(String baslik, int distance) {
 		// For ("kafe", 250) the label is "kafe (250 metre)" while the tag stays "kafe", the plain
 		// title opened on click.
-		BaslikItem baslikItem = new BaslikItem(baslik + " (" + String.valueOf(o) + " metre)");
+		BaslikItem baslikItem = new BaslikItem(baslik + " (" + String.valueOf(distance) + " metre)");
 		baslikItem.setTag(baslik);
 		return baslikItem;
 	}
@@ -199,10 +199,10 @@ public class YakinimdaActivity extends GDListActivity{
 	}
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		BaslikItem BaslikItem = (BaslikItem) l.getAdapter().getItem(position);
+		BaslikItem selecteditem = (BaslikItem) l.getAdapter().getItem(position);
 		Intent k = new Intent(getApplicationContext(),
 				EntriesActivity.class);
-		k.putExtra("title", BaslikItem.getTag().toString());
+		k.putExtra("title", selecteditem.getTag().toString());
 		startActivity(k);
 	}
 	

@@ -71,14 +71,14 @@ public class YoklamaActivity extends GDListActivity {
 					int arrlen = arr.length();
 					ThumbnailItem item;
 					for (int i = 0; i < arrlen; i++) {
-						String n = (arr.getJSONObject(i).getString("nick"))
+						String nick = (arr.getJSONObject(i).getString("nick"))
 								.toString();
-						String kim = (arr.getJSONObject(i).getString("avatar"))
+						String avatar = (arr.getJSONObject(i).getString("avatar"))
 								.toString();
-						item = new ThumbnailItem(n, null,
-								R.drawable.silhouettet, kim);
+						item = new ThumbnailItem(nick, null,
+								R.drawable.silhouettet, avatar);
 						// onListItemClick reads the nick back from this tag.
-						item.setTag(n);
+						item.setTag(nick);
 						adapter.add(item);
 					}
 				} catch (JSONException e) {
@@ -133,11 +133,11 @@ public class YoklamaActivity extends GDListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		ThumbnailItem BaslikItem = (ThumbnailItem) l.getAdapter().getItem(
+		ThumbnailItem selecteditem = (ThumbnailItem) l.getAdapter().getItem(
 				position);
 		Intent detayActivity = new Intent(getApplicationContext(),
 				SahsimActivity.class);
-		detayActivity.putExtra("nick", BaslikItem.getTag().toString());
+		detayActivity.putExtra("nick", selecteditem.getTag().toString());
 		startActivity(detayActivity);
 	}
 }

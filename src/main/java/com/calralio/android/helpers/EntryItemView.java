@@ -39,7 +39,7 @@ import greendroid.widget.itemview.ItemView;
  */
 public class EntryItemView extends TextView implements ItemView {
 
-	private EntryItem EntryItem;
+	private EntryItem entryItem;
 	private QuickActionWidget mBar;
 	private GestureDetector mGestureDetect;
 	private OnTouchListener mGestureListener;
@@ -212,12 +212,12 @@ public class EntryItemView extends TextView implements ItemView {
 	}
 
 	public EntryItem getEntryItem() {
-		return EntryItem;
+		return entryItem;
 	}
 
 	@Override
 	public void setObject(Item object) {
-		EntryItem = (EntryItem) object;
+		entryItem = (EntryItem) object;
 
 		// Spans are rebuilt as in the announcement views. Non-"http" links become BakinizSpan, and
 		// all other spans are copied unchanged.

@@ -96,11 +96,11 @@ public class MesajItemView extends RelativeLayout implements ItemView {
         this(context, attrs, 0);
     }
 
-    protected void setEntryId(int EntryId) {
-        this.mesajId = EntryId;
+    protected void setMesajId(int mesajId) {
+        this.mesajId = mesajId;
     }
 
-    protected int getEntryId() {
+    protected int getMesajId() {
         return mesajId;
     }
 
@@ -145,7 +145,7 @@ public class MesajItemView extends RelativeLayout implements ItemView {
         mThumbnailView.setDefaultImageResource(mesajItem.drawableId);
         mThumbnailView.setUrl(mesajItem.drawableURL);
 
-        setEntryId(mesajItem.getMesajId());
+        setMesajId(mesajItem.getMesajId());
         setUsername(mesajItem.getUsername());
 
         // set to text

@@ -49,23 +49,23 @@ public class PagerItemView extends HorizontalScrollView implements ItemView {
 		// With pageCount at 1, exactly one button labelled "1" is added. It starts bold because it
 		// equals selectedPage.
 		for (int page = 1; page <= pageCount; page++) {
-			final Button buyButton = new Button(this.getContext());
-			buyButton.setText(Integer.toString(page));
-			buyButton.setTag(Integer.valueOf(page));
-			buyButton.setBackgroundResource(android.R.color.transparent);
-			buyButton.setLayoutParams(layoutParams);
+			final Button pageButton = new Button(this.getContext());
+			pageButton.setText(Integer.toString(page));
+			pageButton.setTag(Integer.valueOf(page));
+			pageButton.setBackgroundResource(android.R.color.transparent);
+			pageButton.setLayoutParams(layoutParams);
 			if (selectedPage == page)
-				buyButton.setTypeface(null, Typeface.BOLD);
-			buyButton.setOnClickListener(new View.OnClickListener() {
+				pageButton.setTypeface(null, Typeface.BOLD);
+			pageButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 				
-				buyButton.setTypeface(null, Typeface.BOLD);
+				pageButton.setTypeface(null, Typeface.BOLD);
 					
 				}
 			});
-			pagerLayout.addView(buyButton);
+			pagerLayout.addView(pageButton);
 		}
 		}
 	}

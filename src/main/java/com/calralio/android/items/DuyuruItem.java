@@ -58,8 +58,8 @@ public class DuyuruItem extends TextItem {
         a.recycle();
     }
 
-    public void setMesajId(int EntryId) {
-        this.mesajId = EntryId;
+    public void setMesajId(int mesajId) {
+        this.mesajId = mesajId;
     }
 
     public int getMesajId() {

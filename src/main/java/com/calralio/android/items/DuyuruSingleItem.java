@@ -57,8 +57,8 @@ public class DuyuruSingleItem extends TextItem {
         a.recycle();
     }
 
-    public void setMesajId(int EntryId) {
-        this.mesajId = EntryId;
+    public void setMesajId(int mesajId) {
+        this.mesajId = mesajId;
     }
 
     public int getMesajId() {

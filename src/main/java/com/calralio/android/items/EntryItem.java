@@ -30,10 +30,10 @@ public class EntryItem extends TextItem {
      * Only this constructor sets the id. With the others, entryId stays 0 until setEntryId is
      * called.
      */
-    public EntryItem(String description, int EntryId) {
+    public EntryItem(String description, int entryId) {
         super(description);
         this.enabled = true;
-        setEntryId(EntryId);
+        setEntryId(entryId);
     }
 
     /**
@@ -49,8 +49,8 @@ public class EntryItem extends TextItem {
         return createCellFromXml(context, R.layout.gd_entry_item_view, parent);
     }
 
-    public void setEntryId(int EntryId) {
-        this.entryId = EntryId;
+    public void setEntryId(int entryId) {
+        this.entryId = entryId;
     }
 
     public int getEntryId() {
