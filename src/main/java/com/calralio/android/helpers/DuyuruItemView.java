@@ -86,9 +86,8 @@ public class DuyuruItemView extends RelativeLayout implements ItemView {
             }
         });
 		
-		((AsyncImageView) mThumbnailView)
-				.setDefaultImageResource(it.drawableId);
-		((AsyncImageView) mThumbnailView).setUrl(it.drawableURL);
+		mThumbnailView.setDefaultImageResource(it.drawableId);
+		mThumbnailView.setUrl(it.drawableURL);
 
 		// The plain text is copied, then every span from the HTML is added again with the same
 		// range and flags. URLSpans whose target does not start with "http" are swapped for a

@@ -80,9 +80,8 @@ public class DuyuruSingleItemView extends RelativeLayout implements ItemView {
             }
         });
         
-        ((AsyncImageView) mThumbnailView)
-                .setDefaultImageResource(it.drawableId);
-        ((AsyncImageView) mThumbnailView).setUrl(it.drawableURL);
+        mThumbnailView.setDefaultImageResource(it.drawableId);
+        mThumbnailView.setUrl(it.drawableURL);
 
         // The HTML text is rebuilt span by span. Links not starting with "http" become
         // BakinizSpan, and every other span is copied with its original range and flags.

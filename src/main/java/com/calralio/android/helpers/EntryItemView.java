@@ -221,7 +221,7 @@ public class EntryItemView extends TextView implements ItemView {
 
 		// Spans are rebuilt as in the announcement views. Non-"http" links become BakinizSpan, and
 		// all other spans are copied unchanged.
-		Spanned fromhtml = Html.fromHtml(((EntryItem) object).text);
+		Spanned fromhtml = Html.fromHtml(entryItem.text);
 		SpannableString sp = new SpannableString(fromhtml.toString());
 		sp.setSpan(1, 0, sp.length(), 0);
 		Object[] spansToRemove = fromhtml.getSpans(0,

@@ -156,13 +156,11 @@ public class MesajItemView extends RelativeLayout implements ItemView {
         SpannableString spannable = new SpannableString(sp.toString());
         spannable.setSpan(1,    0, spannable.length(), 0);
         Object[] spans = sp.getSpans(0,sp.length(),Object.class);
-        Object span      = null;
         int spanStart = 0;
         int spanEnd   = 0;
         int spanFlags = 0;
 
-        for (Object span2 : spans) {
-            span      = span2;
+        for (Object span : spans) {
             spanStart = sp.getSpanStart(span);
             spanEnd   = sp.getSpanEnd(span);
             spanFlags = sp.getSpanFlags(span);
@@ -174,7 +172,7 @@ public class MesajItemView extends RelativeLayout implements ItemView {
 
                 // A URL not starting with "http" gets a BakinizSpan holding the same URL string.
                 // "http" and "https" links keep their URLSpan.
-                if (!((URLSpan) span).getURL().startsWith("http")) {
+                if (!urlSpan.getURL().startsWith("http")) {
                     span = new BakinizSpan(urlSpan.getURL());
                 }
             }
